@@ -1,0 +1,328 @@
+package com.draritro.notificationreminders;
+
+import a.a.a.b.b;
+
+import android.annotation.SuppressLint;
+import android.app.Fragment;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AccelerateInterpolator;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MainActivity extends android.support.v7.a.ac
+        implements a.a.a.d.g {
+
+	public int viewMode;
+    private List itemList = new ArrayList();
+	
+	private NoteFragment notesFragment;
+	public static LinearLayout contentOverlay;
+	private android.support.v7.a.e drawerToggle;
+	DrawerLayout drawerLayout;
+	LinearLayout leftDrawer;
+	a.a.a.d.a_2 drawerController;
+	private NoteListFragment listFragment;
+	
+	public static int cycleViewMode(int viewMode)
+	{
+		if (viewMode == myApplication.viewModeFirst)
+			return myApplication.viewModeSecond;
+		else if (viewMode == myApplication.viewModeSecond)
+			return myApplication.viewModeThird;
+		else
+			return myApplication.viewModeFirst;
+	}
+	
+	@Override
+	@SuppressLint("NewApi")
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) 
+		{
+			Window window = getWindow();
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			window.setStatusBarColor(getResources().getColor(R.color.navbar_statusbar));
+			window.setNavigationBarColor(getResources().getColor(R.color.navbar_statusbar));
+		}
+		setContentView(R.layout.activity_main);
+	
+		myApplication.currentActivity = this;
+
+		
+		if(myApplication.preferences.getBoolean("isLeftDrawer", false))
+		{
+			//Átirányítás külön kezelése.
+			if (getIntent() != null && getIntent().getAction() != null){
+				String actionStr = getIntent().getAction();
+				if (actionStr.contains("noteaction"))
+				{
+					String[] Taction = actionStr.split("~");
+					Bundle b = new Bundle(); 
+					b.putInt("noteid",Integer.parseInt(Taction[1])); 
+					Intent myIntent = new Intent(MainActivity.this, MainDrawerActivity.class);
+					myIntent.setAction(actionStr);
+					myIntent.putExtras(b);
+					startActivity(myIntent);
+				}
+				else				
+				{
+					startActivity(new Intent(MainActivity.this, MainDrawerActivity.class));
+				}
+			}
+			else 
+			{
+				startActivity(new Intent(MainActivity.this, MainDrawerActivity.class));
+			}
+			
+			finish();
+		}
+		else 
+		{
+			contentOverlay = (LinearLayout)findViewById(R.id.content_overlay);
+			int viewMode = cycleViewMode(this.viewMode);
+			if(myApplication.preferences.getBoolean("notelistashome", false))
+			{
+				listFragment = NoteListFragment.newInstance(0, viewMode);
+				getFragmentManager().beginTransaction().replace(R.id.content_frame, listFragment).commit();
+			}
+			else
+			{
+				notesFragment = NoteFragment.newInstance(0, viewMode, 0);
+				getFragmentManager().beginTransaction().replace(R.id.content_frame, notesFragment).commit();
+			}
+			
+			drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+			drawerLayout.setScrimColor(Color.TRANSPARENT);
+			leftDrawer = (LinearLayout)findViewById(R.id.left_drawer);
+			
+			leftDrawer.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					drawerLayout.b();
+				}
+			});
+			
+			setupDrawer();
+			populateMenuItems();
+			
+			if(myApplication.preferences.getBoolean("notelistashome", false))
+				drawerController = new a.a.a.d.a_2(this, itemList, listFragment, drawerLayout, this);
+			else
+				drawerController = new a.a.a.d.a_2(this, itemList, notesFragment, drawerLayout, this);
+
+			
+			if (getIntent() != null && getIntent().getAction() != null)
+			{
+				Intent intent = getIntent();
+				String actionStr = intent.getAction();
+				intent.getIntExtra("noteid", -1);
+				Bundle b = new Bundle();
+				if (actionStr.contains("noteaction"))
+				{
+					String[] Taction = actionStr.split("~");
+					b.putInt("noteid",Integer.parseInt(Taction[1])); 
+					notesFragment = NoteFragment.newInstance(0, cycleViewMode(this.viewMode),Integer.parseInt(Taction[1]));
+					notesFragment.setArguments(b);
+					getFragmentManager().beginTransaction().replace(R.id.content_frame, notesFragment).commit();
+				}
+			}
+			
+			LaunchHelper.onLaunch(this);
+			StartupHelper.prepare(this);
+			StartupHelper.restore(this);
+			StartupHelper.refresh(this);
+		}
+	}
+
+	private void setupDrawer() {
+
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+    	a(toolbar); 
+    	g().b(true);
+    	g().a(true);
+		drawerToggle = new MainDrawerToggle(this, this, drawerLayout, toolbar,R.string.drawer_open, R.string.drawer_close);
+		drawerLayout.setDrawerListener(drawerToggle);
+		
+		
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+        drawerToggle.a();
+    }	
+	
+	private void populateMenuItems() 
+	{
+		a.a.a.c.a_2 item = new a.a.a.c.a_2("Close",R.drawable.icn_close); // Pass The Row Title and Its Icon Here
+		itemList.add(item);		
+			
+		item = new a.a.a.c.a_2("New Note",R.drawable.icn_1); // Pass The Row Title and Its Icon Here
+		itemList.add(item);
+		
+		item = new a.a.a.c.a_2("History",R.drawable.icn_2); // Pass The Row Title and Its Icon Here
+		itemList.add(item);
+		
+		item = new a.a.a.c.a_2("Setings",R.drawable.icn_3); // Pass The Row Title and Its Icon Here
+		itemList.add(item);
+		
+		item = new a.a.a.c.a_2("about",R.drawable.icn_4); // Pass The Row Title and Its Icon Here
+		itemList.add(item);
+		
+		item = new a.a.a.c.a_2("Rate Us",R.drawable.icn_5); // Pass The Row Title and Its Icon Here
+		itemList.add(item);
+		
+		item = new a.a.a.c.a_2("Exit",R.drawable.icn_6); // Pass The Row Title and Its Icon Here
+		itemList.add(item);
+		
+	}
+
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+
+		getMenuInflater().inflate(R.menu.menu_main, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) 
+	{
+		boolean result=true;
+		if (drawerToggle.a(item)) 
+	    {
+			return true;
+	    }
+		
+		switch (item.getItemId()) 
+		{
+		  case R.id.action_report:
+			  SettingsFragment.reportProblem(this);
+			  
+			 break;
+		
+		  case R.id.action_share:
+		      Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		      shareIntent.setType("text/plain");
+		      shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,getString(R.string.app_name));
+		      shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,"https://play.google.com/store/apps/details?id="+ this.getPackageName());
+		      startActivity(Intent.createChooser(shareIntent,getString(R.string.txt_Sharevia)));
+		   
+		          break;
+		        
+		 case R.id.action_moreApps:
+	            SettingsFragment.openPlayStore(this);
+		        break;
+
+		  default:
+		        result = super.onOptionsItemSelected(item);
+			}
+
+			return result;
+	
+	}
+	
+	@Override
+	public void addViewToContainer(View v)
+	{
+		leftDrawer.addView(v);
+	}
+	
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) 
+	{
+		super.onConfigurationChanged(newConfig);
+		drawerToggle.a(newConfig);
+	}
+	@Override
+	public void l() {
+		g().b(false);
+	}
+	
+	@Override
+	public void m() {
+		g().b(true);
+		drawerLayout.b();
+		
+	}
+	
+	public static void clearOverlayBackground() {
+		try {
+			if (contentOverlay != null)
+				contentOverlay.setBackgroundDrawable(null);
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	public b a(a.a.a.b.a_2 it, b coords, int sourceId) {
+
+		b newFrag = coords;
+		
+		switch (it.b()) 
+		{
+		case "Close":
+	        return newFrag;
+		}
+		newFrag = replaceContentFragment(coords, sourceId, it);
+		return newFrag;
+	}
+	
+
+	private b replaceContentFragment(b coords, int rx, a.a.a.b.a_2 item) {		
+			
+			b frag = coords;
+			viewMode = cycleViewMode(viewMode);
+			View v = findViewById(R.id.content_frame);
+			io.codetail.a.e animator = io.codetail.a.h.a(v,0,rx, 0, Math.max(v.getWidth(), v.getHeight()));
+			animator.a(new AccelerateInterpolator());
+			animator.a(500);
+			
+			findViewById(R.id.content_overlay).setBackgroundDrawable(new BitmapDrawable(getResources(), frag.b()));
+			animator.a();
+			
+			Fragment newFrag = NoteFragment.newInstance(viewMode, rx, 0);
+			switch (item.b()) {
+			case "New Note":
+				newFrag = NoteFragment.newInstance(rx, viewMode, 0);
+				break;
+			case "History":
+				newFrag = NoteListFragment.newInstance(viewMode, rx);
+				break;
+			case "Setings":
+				newFrag = SettingsFragment.newInstance(rx, viewMode);
+				break;
+			case "about":
+				newFrag = AboutFragment.newInstance(viewMode, rx);
+				break;
+			case "Rate Us":
+				newFrag = NoteListFragment.newInstance(viewMode, rx);
+				SettingsFragment.openPlayStore(this);
+				break;
+			case "Exit":
+				finish();
+				break;
+			}
+			
+			getFragmentManager().beginTransaction().replace(R.id.content_frame, newFrag).commit();
+			frag = (b) newFrag;
+			return frag;
+		}
+}
