@@ -53,7 +53,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-public class HomeFragment extends Fragment implements View.OnClickListener {
+public class HomeFragment extends Fragment implements View.OnClickListener, a.a.a.b.b {
 
     /**
      * Builds the broadcast PendingIntent that NotificationDismissedReceiver gets when this note's
@@ -137,18 +137,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // filtering.
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
         NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(mContext)
-                .a("com.example.notificationreminders.REMINDER2")
-                .a((CharSequence) notedata.getTitle())
+                .setChannelId("com.example.notificationreminders.REMINDER2")
+                .setContentTitle((CharSequence) notedata.getTitle())
                 .setLargeIcon(scaledBitmap);
         // Persistent and non-persistent notes pass opposite boolean values to these two builder
         // calls.
         if (notedata.isPersistent()) {
-            nBuilder.b(false);
-            nBuilder.a(true);
+            nBuilder.setAutoCancel(false);
+            nBuilder.setOngoing(true);
 
         } else {
-            nBuilder.b(true);
-            nBuilder.a(false);
+            nBuilder.setAutoCancel(true);
+            nBuilder.setOngoing(false);
         }
 
         if (myApplication.preferences.getBoolean("isPlayTone", true)) {
@@ -173,14 +173,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         int smalliconresource = DateFormatter.getIconResource(notedata.getIcon());
         // When the status icon is hidden, a fully transparent drawable is used, because a small
         // icon must still be set.
-        nBuilder.a(myApplication.preferences.getBoolean("hidestatusicon", false) ? R.drawable.fulltransparent : smalliconresource);
+        nBuilder.setSmallIcon(myApplication.preferences.getBoolean("hidestatusicon", false) ? R.drawable.fulltransparent : smalliconresource);
         NotificationCompat.BigTextStyle noteStyle = new NotificationCompat.BigTextStyle();
-        noteStyle.c(notedata.getTitle());
-        noteStyle.a(notedata.getText());
-        noteStyle.b(android.text.format.DateFormat.format("yyyy-MM-dd kk:mm", new java.util.Date()));
+        noteStyle.setBigContentTitle(notedata.getTitle());
+        noteStyle.bigText(notedata.getText());
+        noteStyle.setSummaryText(android.text.format.DateFormat.format("yyyy-MM-dd kk:mm", new java.util.Date()));
         nBuilder.setStyle(noteStyle);
         PendingIntent deleteIntent = buildDismissIntent(mContext, notedata.getNoteId());
-        nBuilder.b(deleteIntent);
+        nBuilder.setDeleteIntent(deleteIntent);
         Intent iNote = new Intent(mContext, MainDrawerActivity.class);
         // The action carries the note id so each note's content intent differs under
         // Intent.filterEquals. With request code 0 and FLAG_UPDATE_CURRENT, a shared action would
@@ -189,11 +189,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         iNote.setAction("noteaction~" + String.valueOf(notedata.getNoteId()));
         iNote.putExtra("noteid", notedata.getNoteId());
         iNote.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(mContext);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(mContext);
         stackBuilder.addParentStack(MainDrawerActivity.class);
-        stackBuilder.a(iNote);
+        stackBuilder.addNextIntent(iNote);
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        nBuilder.a(resultPendingIntent);
+        nBuilder.setContentIntent(resultPendingIntent);
         if (myApplication.preferences.getBoolean("actionbuttons", true)) {
             Intent snoozeIntent = new Intent(mContext, notificationActionService.class);
             snoozeIntent.setAction("action_snooze");
@@ -231,7 +231,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // The note id is also the notification id. Showing the same note again replaces its
         // notification, and the delete button cancels it by the same id.
-        mNotifyMgr.notify(notedata.getNoteId(), nBuilder.a());
+        mNotifyMgr.notify(notedata.getNoteId(), nBuilder.build());
         ContentValues nvalues = new ContentValues();
         nvalues.put("flag", "notified");
         // Appending the id addresses the single note row in the provider.
@@ -252,13 +252,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         Calendar current = Calendar.getInstance();
         current.setTimeInMillis(System.currentTimeMillis());
         Calendar scheduletime = Calendar.getInstance();
-        scheduletime.setTimeInMillis(noteschedule.getStartTime());
+        scheduletime.setTimeInMillis(noteschedule.getDateInMillis());
         Calendar alarmTime = Calendar.getInstance();
-        alarmTime.set(Calendar.HOUR_OF_DAY, noteschedule.getHour());
-        alarmTime.set(Calendar.MINUTE, noteschedule.getMinute());
+        alarmTime.set(Calendar.HOUR_OF_DAY, noteschedule.getTimeHours());
+        alarmTime.set(Calendar.MINUTE, noteschedule.getTimeMinutes());
         alarmTime.set(Calendar.SECOND, 0);
         alarmTime.set(Calendar.MILLISECOND, 0);
-        switch (noteschedule.getRepeatType()) {
+        switch (noteschedule.getRepeatOn()) {
             case 0:
                 // Only the one-time type takes its date from the stored start time. The others
                 // take it from today.
@@ -744,6 +744,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public Bitmap b() {
+        return DateFormatter.takeScreenshot(rootView);
     }
 
     @Override

@@ -1,0 +1,37 @@
+package com.draritro.notificationreminders;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.service.notification.StatusBarNotification;
+
+import com.draritro.notificationreminders.data.NoteNotificationData;
+import com.draritro.notificationreminders.data.NotesContentProvider;
+
+/** What the main screen runs at start: the channel, the schedules' alarms, the persistent notes. */
+public class StartupHelper {
+
+    public static void prepare(Context context) {
+        NotificationHelper.createChannel();
+    }
+
+    public static void restore(Context context) {
+        HomeFragment.scheduleAllNotes();
+    }
+
+    /** Posts again every persistent note flagged "notified" whose notification is no longer showing. */
+    public static void refresh(Context context) {
+        Cursor c = context.getContentResolver().query(NotesContentProvider.CONTENT_URI, new String[]{"_id"},
+                "flag=? AND ispersistant=1", new String[]{"notified"}, null);
+        while (c.moveToNext()) {
+            int noteId = c.getInt(0);
+            boolean showing = false;
+            for (StatusBarNotification shown : NotificationHelper.getNotificationManager().getActiveNotifications()) {
+                showing |= shown.getId() == noteId;
+            }
+            if (!showing) {
+                HomeFragment.showNotification(context, NoteNotificationData.load(noteId));
+            }
+        }
+        c.close();
+    }
+}
