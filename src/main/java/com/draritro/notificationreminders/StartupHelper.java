@@ -1,5 +1,6 @@
 package com.draritro.notificationreminders;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.service.notification.StatusBarNotification;
@@ -25,7 +26,7 @@ public class StartupHelper {
         while (c.moveToNext()) {
             int noteId = c.getInt(0);
             boolean showing = false;
-            for (StatusBarNotification shown : NotificationHelper.getNotificationManager().getActiveNotifications()) {
+            for (StatusBarNotification shown : ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
                 showing |= shown.getId() == noteId;
             }
             if (!showing) {

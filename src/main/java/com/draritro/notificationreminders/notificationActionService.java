@@ -1,6 +1,7 @@
 package com.draritro.notificationreminders;
 
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ContentValues;
@@ -56,6 +57,7 @@ public class notificationActionService extends Service {
         int noteId = intent.getIntExtra("noteid", 0);
         String action = String.valueOf(intent.getAction());
         NoteSchedule schedule = NoteSchedule.getByNoteId(noteId);
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (action.startsWith("action_execute_snooze")) {
             NoteNotificationData note = NoteNotificationData.load(noteId);
             if (note != null && (schedule == null || countOccurrence(schedule))) {
@@ -65,14 +67,14 @@ public class notificationActionService extends Service {
                 HomeFragment.scheduleRecurringReminder(this, schedule);
             }
         } else if (action.equals("action_snooze")) {
-            NotificationHelper.getNotificationManager().cancel(noteId);
+            manager.cancel(noteId);
             // 30 minutes, the snooze screen's preset.
             scheduleAlarm(this, noteId, System.currentTimeMillis() + 30 * 60 * 1000, "action_execute_snooze");
         } else if (action.equals("action_dismiss")) {
-            NotificationHelper.getNotificationManager().cancel(noteId);
+            manager.cancel(noteId);
             new NotificationDismissedReceiver().onReceive(this, intent);
         } else if (action.equals("action_delete")) {
-            NotificationHelper.getNotificationManager().cancel(noteId);
+            manager.cancel(noteId);
             getContentResolver().delete(Uri.parse(NotesContentProvider.CONTENT_URI + "/" + noteId), null, null);
             if (schedule != null) NoteSchedule.deleteSchedule(schedule.getId());
             cancelSnoozeAlarm(this, noteId);

@@ -17,6 +17,7 @@ public class NotesContentProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
+        NotesDatabase.open(getContext());
         return true;
     }
 

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.draritro.notificationreminders.myApplication;
-
 /** The app's one database: the notes table and the schedules table. */
 public class NotesDatabase extends SQLiteOpenHelper {
 
@@ -17,10 +15,12 @@ public class NotesDatabase extends SQLiteOpenHelper {
         super(context, "notes.db", null, 1);
     }
 
-    public static synchronized SQLiteDatabase get() {
-        if (instance == null) {
-            instance = new NotesDatabase(myApplication.appContext);
-        }
+    /** Called once as the app starts, by NotesContentProvider. */
+    static void open(Context context) {
+        instance = new NotesDatabase(context);
+    }
+
+    public static SQLiteDatabase get() {
         return instance.getWritableDatabase();
     }
 
