@@ -43,7 +43,7 @@ public class NoteEditorTest {
         notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private <T> T view(int id) {
+    private <T extends android.view.View> T view(int id) {
         return (T) activity.findViewById(id);
     }
 
