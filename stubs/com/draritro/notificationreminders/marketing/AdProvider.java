@@ -27,4 +27,9 @@ public class AdProvider {
     public void showAd(Activity activity) {
         Log.i("AdProvider", "ad requested by " + activity.getClass().getSimpleName());
     }
+
+    /** An ad slot with no screen at hand. */
+    public void showAd() {
+        Log.i("AdProvider", "ad requested");
+    }
 }

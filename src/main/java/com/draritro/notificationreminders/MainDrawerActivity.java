@@ -119,7 +119,7 @@ public class MainDrawerActivity extends AppCompatActivity {
                 } else {
                     Intent intent = new Intent(this, unlockActivity.class);
                     startActivity(intent);
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                 }
 
                 return;
@@ -156,7 +156,7 @@ public class MainDrawerActivity extends AppCompatActivity {
 
         FragmentManager fm = getFragmentManager();
         fm.beginTransaction().replace(R.id.content_frame, fragment).commit();
-        drawerLayout.f(Gravity.LEFT);
+        drawerLayout.closeDrawer(Gravity.LEFT);
     }
 
     public void setupDrawer() {
@@ -165,24 +165,24 @@ public class MainDrawerActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        this.g().a(true);
-        this.g().b(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
 
         drawerToggle =
                 new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.txt_ok, R.string.txt_Cancel) {
                     private void onDrawerOpened() {
-                        MainDrawerActivity.this.d();
+                        MainDrawerActivity.this.invalidateOptionsMenu();
                     }
 
                     private void onDrawerClosed() {
-                        MainDrawerActivity.this.d();
+                        MainDrawerActivity.this.invalidateOptionsMenu();
                     }
 
                     @Override
-                    public void a(int newState) {
-                        super.a(newState);
-                        boolean drawerOpen = drawerLayout.g(Gravity.LEFT);
-                        boolean drawerVisible = drawerLayout.h(Gravity.LEFT);
+                    public void onDrawerStateChanged(int newState) {
+                        super.onDrawerStateChanged(newState);
+                        boolean drawerOpen = drawerLayout.isDrawerOpen(Gravity.LEFT);
+                        boolean drawerVisible = drawerLayout.isDrawerVisible(Gravity.LEFT);
 
                         if (!drawerOpen && !drawerVisible) {
                             if (newState == 0) {
@@ -198,14 +198,14 @@ public class MainDrawerActivity extends AppCompatActivity {
                 };
 
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onBackPressed() {
 
-        if (drawerLayout != null && drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
             return;
         }
 
