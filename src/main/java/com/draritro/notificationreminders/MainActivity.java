@@ -23,19 +23,19 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends android.support.v7.a.ac
+public class MainActivity extends android.support.v7.app.AppCompatActivity
         implements a.a.a.d.g {
 
 	public int viewMode;
     private List itemList = new ArrayList();
 	
-	private NoteFragment notesFragment;
+	private HomeFragment notesFragment;
 	public static LinearLayout contentOverlay;
-	private android.support.v7.a.e drawerToggle;
+	private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
 	DrawerLayout drawerLayout;
 	LinearLayout leftDrawer;
 	a.a.a.d.a_2 drawerController;
-	private NoteListFragment listFragment;
+	private NotesListFragment listFragment;
 	
 	public static int cycleViewMode(int viewMode)
 	{
@@ -98,12 +98,12 @@ public class MainActivity extends android.support.v7.a.ac
 			int viewMode = cycleViewMode(this.viewMode);
 			if(myApplication.preferences.getBoolean("notelistashome", false))
 			{
-				listFragment = NoteListFragment.newInstance(0, viewMode);
+				listFragment = NotesListFragment.newInstance(0, viewMode);
 				getFragmentManager().beginTransaction().replace(R.id.content_frame, listFragment).commit();
 			}
 			else
 			{
-				notesFragment = NoteFragment.newInstance(0, viewMode, 0);
+				notesFragment = HomeFragment.newInstance(0, 0);
 				getFragmentManager().beginTransaction().replace(R.id.content_frame, notesFragment).commit();
 			}
 			
@@ -115,7 +115,7 @@ public class MainActivity extends android.support.v7.a.ac
 				
 				@Override
 				public void onClick(View v) {
-					drawerLayout.b();
+					drawerLayout.closeDrawers();
 				}
 			});
 			
@@ -138,7 +138,7 @@ public class MainActivity extends android.support.v7.a.ac
 				{
 					String[] Taction = actionStr.split("~");
 					b.putInt("noteid",Integer.parseInt(Taction[1])); 
-					notesFragment = NoteFragment.newInstance(0, cycleViewMode(this.viewMode),Integer.parseInt(Taction[1]));
+					notesFragment = HomeFragment.newInstance(0, Integer.parseInt(Taction[1]));
 					notesFragment.setArguments(b);
 					getFragmentManager().beginTransaction().replace(R.id.content_frame, notesFragment).commit();
 				}
@@ -154,9 +154,9 @@ public class MainActivity extends android.support.v7.a.ac
 	private void setupDrawer() {
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-    	a(toolbar); 
-    	g().b(true);
-    	g().a(true);
+    	setSupportActionBar(toolbar); 
+    	getSupportActionBar().setHomeButtonEnabled(true);
+    	getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		drawerToggle = new MainDrawerToggle(this, this, drawerLayout, toolbar,R.string.drawer_open, R.string.drawer_close);
 		drawerLayout.setDrawerListener(drawerToggle);
 		
@@ -166,7 +166,7 @@ public class MainActivity extends android.support.v7.a.ac
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }	
 	
 	private void populateMenuItems() 
@@ -206,7 +206,7 @@ public class MainActivity extends android.support.v7.a.ac
 	public boolean onOptionsItemSelected(MenuItem item) 
 	{
 		boolean result=true;
-		if (drawerToggle.a(item)) 
+		if (drawerToggle.onOptionsItemSelected(item)) 
 	    {
 			return true;
 	    }
@@ -249,17 +249,17 @@ public class MainActivity extends android.support.v7.a.ac
 	public void onConfigurationChanged(Configuration newConfig) 
 	{
 		super.onConfigurationChanged(newConfig);
-		drawerToggle.a(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 	@Override
 	public void l() {
-		g().b(false);
+		getSupportActionBar().setHomeButtonEnabled(false);
 	}
 	
 	@Override
 	public void m() {
-		g().b(true);
-		drawerLayout.b();
+		getSupportActionBar().setHomeButtonEnabled(true);
+		drawerLayout.closeDrawers();
 		
 	}
 	
@@ -298,13 +298,13 @@ public class MainActivity extends android.support.v7.a.ac
 			findViewById(R.id.content_overlay).setBackgroundDrawable(new BitmapDrawable(getResources(), frag.b()));
 			animator.a();
 			
-			Fragment newFrag = NoteFragment.newInstance(viewMode, rx, 0);
+			Fragment newFrag = HomeFragment.newInstance(viewMode, 0);
 			switch (item.b()) {
 			case "New Note":
-				newFrag = NoteFragment.newInstance(rx, viewMode, 0);
+				newFrag = HomeFragment.newInstance(rx, 0);
 				break;
 			case "History":
-				newFrag = NoteListFragment.newInstance(viewMode, rx);
+				newFrag = NotesListFragment.newInstance(viewMode, rx);
 				break;
 			case "Setings":
 				newFrag = SettingsFragment.newInstance(rx, viewMode);
@@ -313,7 +313,7 @@ public class MainActivity extends android.support.v7.a.ac
 				newFrag = AboutFragment.newInstance(viewMode, rx);
 				break;
 			case "Rate Us":
-				newFrag = NoteListFragment.newInstance(viewMode, rx);
+				newFrag = NotesListFragment.newInstance(viewMode, rx);
 				SettingsFragment.openPlayStore(this);
 				break;
 			case "Exit":
