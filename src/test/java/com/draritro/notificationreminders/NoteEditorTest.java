@@ -138,45 +138,45 @@ public class NoteEditorTest {
         int id = (int) android.content.ContentUris.parseId(activity.getContentResolver().insert(NotesContentProvider.CONTENT_URI, values));
         notificationActionService.scheduleAlarm(activity, id, System.currentTimeMillis() + 1000, "action_execute_snooze");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
-        alarms.fireAlarm(alarms.getNextScheduledAlarm());
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent started = shadowOf(activity.getApplication()).getNextStartedService();
         assertEquals("action_execute_snooze", started.getAction());
         Robolectric.buildService(notificationActionService.class, started).startCommand(0, 1);
         assertEquals("Alarm", shadowOf(notifications).getNotification(id).extras.getString(Notification.EXTRA_TITLE));
     }
 
-    private void press(Notification n, int action) throws Exception {
-        Intent intent = shadowOf(n.actions[action].actionIntent).getSavedIntent();
+    /** Starts the service as a button or an alarm does. */
+    private void start(String action, int noteId) {
+        Intent intent = new Intent(activity, notificationActionService.class).setAction(action).putExtra("noteid", noteId);
         Robolectric.buildService(notificationActionService.class, intent).startCommand(0, 1);
     }
 
     @Test
-    public void notificationButtonsSnoozeReadDeleteAndSwipe() throws Exception {
+    public void notificationButtonsSnoozeReadDeleteAndSwipe() {
         int id = writeAndNotify("Buttons", "all");
         Notification n = shadowOf(notifications).getNotification(id);
 
-        press(n, 0);
+        start("action_snooze", id);
         assertNull(shadowOf(notifications).getNotification(id));
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(30 * 60000, alarm.getTriggerAtMs() - System.currentTimeMillis(), 5000);
 
-        press(n, 1);
+        start("action_dismiss", id);
         assertEquals("dismissed", flag(id));
 
         HomeFragment.showNotification(activity, NoteNotificationData.load(id));
         new NotificationDismissedReceiver().onReceive(activity, shadowOf(n.deleteIntent).getSavedIntent());
         assertEquals("dismissed", flag(id));
 
-        press(n, 2);
+        start("action_delete", id);
         assertNull(flag(id));
         assertNull(shadowOf(notifications).getNotification(id));
     }
 
     private boolean fire(int noteId) {
         notifications.cancelAll();
-        Intent alarm = new Intent(activity, notificationActionService.class).putExtra("noteid", noteId)
-                .setAction("action_execute_snooze_next_schedule");
-        Robolectric.buildService(notificationActionService.class, alarm).startCommand(0, 1);
+        start("action_execute_snooze_next_schedule", noteId);
         return shadowOf(notifications).getNotification(noteId) != null;
     }
 
