@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.draritro.notificationreminders.data.NotesDatabase;
 import com.draritro.notificationreminders.marketing.AdProvider;
 import com.draritro.notificationreminders.marketing.BillingProvider;
 
@@ -30,6 +31,7 @@ public class myApplication extends Application {
         appContext = getApplicationContext();
         preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
         marketingManager = new AdProvider();
+        NotesDatabase.open(appContext);
         NotificationHelper.createChannel();
     }
 

@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.draritro.notificationreminders.data.NotesContentProvider;
 import java.time.Duration;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    @Before
-    public void openTheDatabase() {
-        // Android creates the app's providers at start; Robolectric only on first use.
-        Robolectric.setupContentProvider(NotesContentProvider.class);
-    }
 
     private MainActivity start(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();

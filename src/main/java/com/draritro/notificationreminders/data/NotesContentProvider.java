@@ -17,7 +17,6 @@ public class NotesContentProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        NotesDatabase.open(getContext());
         return true;
     }
 

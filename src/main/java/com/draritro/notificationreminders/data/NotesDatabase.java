@@ -15,8 +15,8 @@ public class NotesDatabase extends SQLiteOpenHelper {
         super(context, "notes.db", null, 1);
     }
 
-    /** Called once as the app starts, by NotesContentProvider. */
-    static void open(Context context) {
+    /** Called once as the app starts. */
+    public static void open(Context context) {
         instance = new NotesDatabase(context);
     }
 
