@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.draritro.notificationreminders.data.NoteSchedule;
-import com.draritro.notificationreminders.data.NotesContentProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +33,6 @@ public class ScheduleDialogTest {
 
     @Before
     public void openEditor() {
-        // A device creates the app's providers as the process starts; Robolectric only on first use.
-        Robolectric.setupContentProvider(NotesContentProvider.class, "com.draritro.notificationreminders.notes");
         activity = Robolectric.buildActivity(MainDrawerActivity.class).setup().get();
         idle();
         editor = (HomeFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
