@@ -20,6 +20,8 @@ import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.LinearLayout;
 
+import com.draritro.notificationreminders.marketing.MarketingHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -219,11 +221,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 			 break;
 		
 		  case R.id.action_share:
-		      Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-		      shareIntent.setType("text/plain");
-		      shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,getString(R.string.app_name));
-		      shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,"https://play.google.com/store/apps/details?id="+ this.getPackageName());
-		      startActivity(Intent.createChooser(shareIntent,getString(R.string.txt_Sharevia)));
+		      MarketingHelper.shareApp(this);
 		   
 		          break;
 		        

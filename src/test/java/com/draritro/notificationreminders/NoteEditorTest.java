@@ -55,8 +55,12 @@ public class NoteEditorTest {
     }
 
     private String flag(int noteId) {
+        return column(noteId, "flag");
+    }
+
+    private String column(int noteId, String column) {
         Cursor c = activity.getContentResolver().query(Uri.parse(NotesContentProvider.CONTENT_URI + "/" + noteId),
-                new String[]{"flag"}, null, null, null);
+                new String[]{column}, null, null, null);
         String flag = c.moveToFirst() ? c.getString(0) : null;
         c.close();
         return flag;
@@ -82,6 +86,7 @@ public class NoteEditorTest {
         myApplication.preferences.edit().putBoolean("hidestatusicon", true).putBoolean("actionbuttons", false).commit();
         ((CheckBox) view(R.id.chkNewIsPersistant)).setChecked(false);
         assertEquals(id, writeAndNotify("Milk", "Buy three"));
+        assertEquals("Buy three", column(id, "notetext"));
         n = shadowOf(notifications).getNotification(id);
         assertEquals(R.drawable.fulltransparent, n.getSmallIcon().getResId());
         assertNull(n.actions);

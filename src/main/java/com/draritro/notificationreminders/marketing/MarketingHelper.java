@@ -29,7 +29,7 @@ public class MarketingHelper {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
     }
 
-    /** Shares this app's store link, as MainActivity's share action does. */
+    /** Shares this app's store link. */
     public static void shareApp(Activity activity) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
