@@ -28,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** The note editor in the drawer screen, its notification, alarms and the notification's buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -227,5 +229,15 @@ public class NoteEditorTest {
         StartupHelper.refresh(activity);
         assertNotNull(shadowOf(notifications).getNotification(persistent));
         assertNull(shadowOf(notifications).getNotification(plain));
+    }
+
+    @Test
+    public void adMenuItemsAskTheAdService() {
+        HomeFragment editor = (HomeFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        int before = ShadowLog.getLogsForTag("AdProvider").size();
+        for (int item : new int[]{R.id.action_ad1, R.id.action_ad2, R.id.action_ad3}) {
+            assertTrue(editor.onOptionsItemSelected(new RoboMenuItem(item)));
+        }
+        assertEquals(3, ShadowLog.getLogsForTag("AdProvider").size() - before);
     }
 }
