@@ -124,8 +124,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, a.a.
 
     /**
      * Builds and posts the notification for one note, following the user's tone, vibration,
-     * status-icon, action-button and wake-up preferences. It then sets the note's flag to
-     * "notified".
+     * status-icon and wake-up preferences and the note's own action-button choice. It then sets
+     * the note's flag to "notified".
      */
     public static void showNotification(Context mContext, NoteNotificationData notedata) {
         SimpleDateFormat.getDateTimeInstance();
@@ -194,7 +194,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, a.a.
         stackBuilder.addNextIntent(iNote);
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         nBuilder.setContentIntent(resultPendingIntent);
-        if (myApplication.preferences.getBoolean("actionbuttons", true)) {
+        if (notedata.isShowActionButtons()) {
             Intent snoozeIntent = new Intent(mContext, notificationActionService.class);
             snoozeIntent.setAction("action_snooze");
             snoozeIntent.putExtra("noteid", notedata.getNoteId());
@@ -551,8 +551,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, a.a.
                 selectedBigIcon = DateFormatter.getIconResource(cursor.getInt(cursor.getColumnIndex("bigicon")));
                 expandable = cursor.getInt(cursor.getColumnIndex("isExpandeble"));
                 iconImage.setImageResource(selectedBigIcon);
-                cursor.close();
             }
+            cursor.close();
         }
     }
 
@@ -655,6 +655,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, a.a.
                     titleEdit.requestFocus();
                     DateFormatter.showKeyboard(titleEdit, getActivity());
                     currentNoteId = 0;
+                    scheduleId = 0;
                     deleteButton.setVisibility(View.GONE);
                     newButton.setVisibility(View.GONE);
                     LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
@@ -827,11 +828,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, a.a.
         if (myApplication.preferences.getBoolean("keyboard", true)) {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
-        // && binds tighter than ||, so this reads as (arguments with noteid > 0) or a nonzero
-        // static currentNoteId.
-        if (getArguments() != null && getArguments().getInt("noteid") > 0 || currentNoteId > 0)
-        {
+        // The arguments' noteid wins; without one, the static currentNoteId (a note saved in this
+        // form before its view was recreated) is loaded.
+        if (getArguments() != null && getArguments().getInt("noteid") > 0)
             currentNoteId=getArguments().getInt("noteid");
+        if (currentNoteId > 0)
+        {
             loadNote(currentNoteId);
         }
 

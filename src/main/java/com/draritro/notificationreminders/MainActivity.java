@@ -302,7 +302,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 				newFrag = HomeFragment.newInstance(rx, 0);
 				break;
 			case "History":
-				newFrag = NotesListFragment.newInstance(viewMode, rx);
+				newFrag = NotesListFragment.newInstance(rx, viewMode);
 				break;
 			case "Setings":
 				newFrag = SettingsFragment.newInstance(rx, viewMode);
@@ -311,7 +311,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 				newFrag = AboutFragment.newInstance(viewMode, rx);
 				break;
 			case "Rate Us":
-				newFrag = NotesListFragment.newInstance(viewMode, rx);
+				newFrag = NotesListFragment.newInstance(rx, viewMode);
 				SettingsFragment.openPlayStore(this);
 				break;
 			case "Exit":

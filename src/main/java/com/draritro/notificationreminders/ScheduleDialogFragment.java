@@ -71,6 +71,7 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
         }
     }
 
+    private static final String NO_DAY_TEXT = "You must select atleast single day!!";
     boolean[] selectedDays;
     LinearLayout dateLayout;
     TextView dateText;
@@ -225,6 +226,7 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
 
     /**
      * Hides every optional row first, then shows only those that mode i uses; mode 0 shows none.
+     * With the repeat-until choice shown, its till-date or occurrence row follows that choice.
      */
     private void updateRepeatVisibility(int i) {
         this.daysLayout.setVisibility(View.GONE);
@@ -252,6 +254,9 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
             case 4:
                 this.repeatForeverLayout.setVisibility(View.VISIBLE);
         }
+        if (this.repeatForeverLayout.getVisibility() == View.VISIBLE) {
+            updateForeverVisibility(this.repeatForeverSpinner.getSelectedItemPosition());
+        }
     }
 
     private void refreshViews() {
@@ -261,7 +266,7 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
         int i2 = instance.get(Calendar.MONTH);
         int i3 = instance.get(Calendar.DATE);
         this.dateText.setText(Constants.getDateTextFromInts(i, i2, i3));
-        // In 12-hour mode, hour 0 shows as "00 AM", 12 as "12 PM", and 13 as "01 PM".
+        // In 12-hour mode, hour 0 shows as "12 AM", 12 as "12 PM", and 13 as "01 PM".
         if (myApplication.preferences.getBoolean("is24foramt",true) == true) {
             this.timeText.setText("Time: " + Constants.getTwoDigitNumberString(this.schedule.getTimeHours()) + ":" + Constants.getTwoDigitNumberString(this.schedule.getTimeMinutes()));
         } else {
@@ -272,6 +277,8 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
                 fType="PM";
             } else if (retTime == 12) {
                 fType = "PM";
+            } else if (retTime == 0) {
+                retTime = 12;
             }
             this.timeText.setText("Time: " + Constants.getTwoDigitNumberString(retTime) + ":" + Constants.getTwoDigitNumberString(this.schedule.getTimeMinutes()) + " " + fType);
         }
@@ -281,8 +288,8 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
         this.repeatSpinner.setSelection(this.schedule.getRepeatOn());
         updateRepeatVisibility(this.schedule.getRepeatOn());
 
-        // Must run after updateRepeatVisibility, which hides the till-date and occurrence rows
-        // regardless of repeatTill.
+        // Must run after updateRepeatVisibility, which reads this spinner before it holds the
+        // loaded repeatTill.
         this.repeatForeverSpinner.setSelection(this.schedule.getRepeatTill());
         updateForeverVisibility(this.schedule.getRepeatTill());
 
@@ -388,15 +395,16 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
                         if (str.length() > 2) {
                             daysText.setText(str.replace("~", ", "));
                         } else {
-                            daysText.setText("You must select atleast single day!!");
+                            daysText.setText(NO_DAY_TEXT);
                         }
                     }
                 });
                 builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        // Stores the days shown; with none selected the stored days stay.
+                        if (daysText.getText().toString().equals(NO_DAY_TEXT)) return;
                          values.clear();
-                        // Stores whatever text is currently shown.
                         values.put("days", daysText.getText().toString());
                         NoteSchedule.updateSchedule(values, scheduleId);
                     }

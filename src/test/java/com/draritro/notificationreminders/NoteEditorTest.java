@@ -85,8 +85,9 @@ public class NoteEditorTest {
         assertEquals(3, n.actions.length);
         assertEquals("notified", flag(id));
 
-        myApplication.preferences.edit().putBoolean("hidestatusicon", true).putBoolean("actionbuttons", false).commit();
+        myApplication.preferences.edit().putBoolean("hidestatusicon", true).commit();
         ((CheckBox) view(R.id.chkNewIsPersistant)).setChecked(false);
+        ((CheckBox) view(R.id.chkShowActionButtons)).setChecked(false);
         assertEquals(id, writeAndNotify("Milk", "Buy three"));
         assertEquals("Buy three", column(id, "notetext"));
         n = shadowOf(notifications).getNotification(id);
@@ -113,6 +114,11 @@ public class NoteEditorTest {
     public void openedNoteShowsItsValuesNewClearsAndDeleteRemovesEverything() {
         ((CheckBox) view(R.id.chkShowActionButtons)).setChecked(false);
         int id = writeAndNotify("Call", "Mum");
+        // A recreated view shows the note just saved, not an empty new one.
+        HomeFragment editor = (HomeFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        activity.getFragmentManager().beginTransaction().detach(editor).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(editor).commitNow();
+        assertEquals("Call", ((EditText) view(R.id.txtNewNoteTitle)).getText().toString());
         NoteSchedule schedule = new NoteSchedule();
         schedule.setNoteId(id);
         NoteSchedule.insertSchedule(schedule);
@@ -133,6 +139,8 @@ public class NoteEditorTest {
         assertNull(NoteSchedule.getByNoteId(id));
         assertNull(shadowOf(notifications).getNotification(id));
         assertTrue(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+        // The deleted note's schedule is gone from the form: the next note is shown at once.
+        assertNotNull(shadowOf(notifications).getNotification(writeAndNotify("Next", "one")));
     }
 
     @Test

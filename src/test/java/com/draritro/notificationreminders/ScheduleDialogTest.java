@@ -94,6 +94,13 @@ public class ScheduleDialogTest {
         shadowOf(days).clickOnItem(0);
         confirm(days);
         assertEquals("Monday, Tuesday, Wednesday, Thursday, Friday, Saturday", NoteSchedule.getSchedule(id).getDays());
+        // Unticking the other six too shows a warning, and the stored days stay.
+        view.findViewById(R.id.viewDays).performClick();
+        idle();
+        days = ShadowAlertDialog.getLatestAlertDialog();
+        for (int day = 1; day < 7; day++) shadowOf(days).clickOnItem(day);
+        confirm(days);
+        assertEquals("Monday, Tuesday, Wednesday, Thursday, Friday, Saturday", NoteSchedule.getSchedule(id).getDays());
 
         pickDate(view, R.id.viewSelectDate, 2030, 0, 15);
         assertEquals(Constants.getTimeInMili(2030, 0, 15), NoteSchedule.getSchedule(id).getDateInMillis());

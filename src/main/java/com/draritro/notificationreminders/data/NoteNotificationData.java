@@ -10,9 +10,9 @@ public class NoteNotificationData {
 
     private final int icon, bigIcon, noteId;
     private final String title, text;
-    private final boolean persistent;
+    private final boolean persistent, showActionButtons;
 
-    /** The expandable and action-button flags are taken but not read: the preferences decide those. */
+    /** The expandable flags are taken but not read. */
     public NoteNotificationData(int icon, int bigIcon, int noteId, String title, String text,
                                 boolean persistent, boolean expandable, boolean showActionButtons,
                                 long expandableValue) {
@@ -22,6 +22,7 @@ public class NoteNotificationData {
         this.title = title;
         this.text = text;
         this.persistent = persistent;
+        this.showActionButtons = showActionButtons;
     }
 
     public int getIcon() {
@@ -46,6 +47,10 @@ public class NoteNotificationData {
 
     public boolean isPersistent() {
         return persistent;
+    }
+
+    public boolean isShowActionButtons() {
+        return showActionButtons;
     }
 
     /** The stored note with this id, or null when its row is gone. */
