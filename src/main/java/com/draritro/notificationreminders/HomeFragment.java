@@ -695,7 +695,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, a.a.
                 scheduledialog.show(getActivity().getFragmentManager(), scheduledialog.getClass().getName());
                 break;
             case R.id.imgselectIcons:
-                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 4);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 
                 GridView gridview = new GridView(getActivity());
 

@@ -185,12 +185,12 @@ public class MainDrawerActivity extends AppCompatActivity {
                         boolean drawerVisible = drawerLayout.isDrawerVisible(Gravity.LEFT);
 
                         if (!drawerOpen && !drawerVisible) {
-                            if (newState == 0) {
+                            if (newState == DrawerLayout.STATE_IDLE) {
                                 onDrawerOpened();
                             } else {
                                 // Hide the keyboard while the drawer is being moved.
                                 ((InputMethodManager) MainDrawerActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).
-                                        hideSoftInputFromWindow(drawerLayout.getWindowToken(), 2);
+                                        hideSoftInputFromWindow(drawerLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                                 onDrawerClosed();
                             }
                         }
@@ -226,7 +226,7 @@ public class MainDrawerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Status bar and navigation bar colors can only be set from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.getResources().getColor(R.color.navbar_statusbar));

@@ -14,6 +14,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -463,9 +464,8 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.new_schedule_layout, viewGroup, false);
-        // 1 is Window.FEATURE_NO_TITLE; it must be requested before content is added to the
-        // window.
-        this.getDialog().getWindow().requestFeature(1);
+        // It must be requested before content is added to the window.
+        this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         this.bindViews(inflate, this.getActivity().getApplicationContext());
         this.values = new ContentValues();
         if (this.getArguments() != null) {

@@ -25,7 +25,7 @@ public class ServiceCallReceiver extends BroadcastReceiver {
         }
 
         // From API 26 on, the service has to be started as a foreground service.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             // A service started this way must call startForeground shortly after starting, or the
             // system stops it and reports an error.
