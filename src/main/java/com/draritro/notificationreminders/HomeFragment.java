@@ -46,7 +46,6 @@ import com.draritro.notificationreminders.data.NotesContentProvider;
 import com.draritro.notificationreminders.marketing.AdProvider;
 import com.draritro.notificationreminders.marketing.MarketingHelper;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -128,7 +127,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, a.a.
      * the note's flag to "notified".
      */
     public static void showNotification(Context mContext, NoteNotificationData notedata) {
-        SimpleDateFormat.getDateTimeInstance();
         int height = (int) mContext.getResources().getDimension(android.R.dimen.notification_large_icon_height);
         int width = (int) mContext.getResources().getDimension(android.R.dimen.notification_large_icon_width);
         Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(),
@@ -138,7 +136,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, a.a.
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
         NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(mContext)
                 .setChannelId("com.example.notificationreminders.REMINDER2")
-                .setContentTitle((CharSequence) notedata.getTitle())
+                .setContentTitle(notedata.getTitle())
                 .setLargeIcon(scaledBitmap);
         // Persistent and non-persistent notes pass opposite boolean values to these two builder
         // calls.
@@ -177,7 +175,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, a.a.
         NotificationCompat.BigTextStyle noteStyle = new NotificationCompat.BigTextStyle();
         noteStyle.setBigContentTitle(notedata.getTitle());
         noteStyle.bigText(notedata.getText());
-        noteStyle.setSummaryText(android.text.format.DateFormat.format("yyyy-MM-dd kk:mm", new java.util.Date()));
+        noteStyle.setSummaryText(DateFormat.format("yyyy-MM-dd kk:mm", new Date()));
         nBuilder.setStyle(noteStyle);
         PendingIntent deleteIntent = buildDismissIntent(mContext, notedata.getNoteId());
         nBuilder.setDeleteIntent(deleteIntent);
@@ -186,7 +184,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, a.a.
         // Intent.filterEquals. With request code 0 and FLAG_UPDATE_CURRENT, a shared action would
         // make every note share one PendingIntent, and the last note shown would overwrite the
         // others' noteid extra.
-        iNote.setAction("noteaction~" + String.valueOf(notedata.getNoteId()));
+        iNote.setAction("noteaction~" + notedata.getNoteId());
         iNote.putExtra("noteid", notedata.getNoteId());
         iNote.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(mContext);
@@ -235,7 +233,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, a.a.
         ContentValues nvalues = new ContentValues();
         nvalues.put("flag", "notified");
         // Appending the id addresses the single note row in the provider.
-        Uri note = Uri.parse(NotesContentProvider.CONTENT_URI + "/" + String.valueOf(notedata.getNoteId()));
+        Uri note = Uri.parse(NotesContentProvider.CONTENT_URI + "/" + notedata.getNoteId());
         mContext.getContentResolver().update(note, nvalues, null, null);
     }
 
@@ -628,8 +626,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, a.a.
                         Random rand = new Random();
                         // nextInt(6) returns 0 to 5, so the ad appears on about one click in six
                         // while the app is locked.
-                        int randomNum = rand.nextInt(6) + 0;
-                        if (myApplication.isAppUnlocked() == false)
+                        int randomNum = rand.nextInt(6);
+                        if (!myApplication.isAppUnlocked())
                             if (randomNum == 2) {
                                 myApplication.marketingManager.showAd(getActivity());
                             }
@@ -678,11 +676,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, a.a.
                     Random rand = new Random();
                     // As with the notify button, a one-in-six chance shows a promotion before the
                     // schedule dialog opens.
-                    int randomNum = rand.nextInt(6) + 0;
-                    if (!myApplication.isAppUnlocked())
-                        if (randomNum == 2) {
-                            AdProvider.showPromotion(getActivity());
-                        }
+                    int randomNum = rand.nextInt(6);
+                    if (randomNum == 2) {
+                        AdProvider.showPromotion(getActivity());
+                    }
                 }
                 ScheduleDialogFragment scheduledialog = new ScheduleDialogFragment();
                 Bundle extras = new Bundle();

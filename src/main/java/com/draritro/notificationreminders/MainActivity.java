@@ -134,7 +134,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 			{
 				Intent intent = getIntent();
 				String actionStr = intent.getAction();
-				intent.getIntExtra("noteid", -1);
 				Bundle b = new Bundle();
 				if (actionStr.contains("noteaction"))
 				{

@@ -87,7 +87,7 @@ public class MainDrawerActivity extends AppCompatActivity {
                 return;
             }
         }
-        ((android.widget.LinearLayout)findViewById(R.id.viewAppBrainAdBanner1)).setVisibility(View.GONE);
+        findViewById(R.id.viewAppBrainAdBanner1).setVisibility(View.GONE);
     }
 
     /**

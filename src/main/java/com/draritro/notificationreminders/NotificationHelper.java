@@ -31,7 +31,7 @@ public class NotificationHelper extends ContextWrapper {
             chan1.enableLights(true);
 
             chan1.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            if (myApplication.preferences.getBoolean("isVibrate",false)==true) {
+            if (myApplication.preferences.getBoolean("isVibrate",false)) {
                 chan1.enableVibration(true);
             }
             else {
@@ -39,7 +39,7 @@ public class NotificationHelper extends ContextWrapper {
             }
             // Sound is removed only when isPlayTone is false; otherwise the channel keeps the
             // default sound.
-            if (myApplication.preferences.getBoolean("isPlayTone",true)==false) {
+            if (!myApplication.preferences.getBoolean("isPlayTone",true)) {
                 chan1.setSound(null, null);
               }
             chan1.setLightColor(Color.GREEN);

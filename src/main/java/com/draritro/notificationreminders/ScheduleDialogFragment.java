@@ -166,7 +166,7 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
                     return;
                 }
                 values.clear();
-                values.put("repeaton", Integer.valueOf(i));
+                values.put("repeaton", i);
                 NoteSchedule.updateSchedule(values, scheduleId);
                 updateRepeatVisibility(i);
             }
@@ -189,7 +189,7 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
                         values.clear();
                         // Per updateForeverVisibility: 0 shows no end option, 1 shows the
                         // till-date row, 2 shows the occurrence-count row.
-                        values.put("repeattill", Integer.valueOf(i));
+                        values.put("repeattill", i);
                         NoteSchedule.updateSchedule(values, scheduleId);
                         updateForeverVisibility(i);
                     }
@@ -209,8 +209,7 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
         // First run is 300000 ms, i.e. 5 minutes, from now.
         this.schedule.setDateInMillis(System.currentTimeMillis() + 300000);
         // Defaults to every weekday; buildDaysText also writes the text into daysText.
-        String buildDaysText = buildDaysText();
-        this.schedule.setDays(buildDaysText);
+        this.schedule.setDays(buildDaysText());
         this.schedule.setRepeatOn(0);
         this.schedule.setOccurrenceLimit(5);
         // 300392448 ms is about 83.4 hours, roughly 3.5 days ahead.
@@ -268,7 +267,7 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
         int i3 = instance.get(Calendar.DATE);
         this.dateText.setText(Constants.getDateTextFromInts(i, i2, i3));
         // In 12-hour mode, hour 0 shows as "12 AM", 12 as "12 PM", and 13 as "01 PM".
-        if (myApplication.preferences.getBoolean("is24foramt",true) == true) {
+        if (myApplication.preferences.getBoolean("is24foramt",true)) {
             this.timeText.setText("Time: " + Constants.getTwoDigitNumberString(this.schedule.getTimeHours()) + ":" + Constants.getTwoDigitNumberString(this.schedule.getTimeMinutes()));
         } else {
             int retTime = this.schedule.getTimeHours();
@@ -348,7 +347,6 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
     @Override
     public void onClick(View view) {
         DatePickerDialog datePickerDialog;
-        boolean[] zArr;
         int id = view.getId();
         Calendar instance = Calendar.getInstance();
         int i = instance.get(Calendar.YEAR);
@@ -367,14 +365,11 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
                 int length = this.weekdays.length;
                 for (int i4 = 0; i4 < length; i4++) {
                     if ("ALL".equals(replace)) {
-                        zArr = this.selectedDays;
-                        zArr[i4] = true;
+                        this.selectedDays[i4] = true;
                     } else if (replace.contains(this.weekdays[i4])) {
-                        zArr = this.selectedDays;
-                        zArr[i4] = true;
+                        this.selectedDays[i4] = true;
                     } else {
-                        zArr = this.selectedDays;
-                        zArr[i4] = false;
+                        this.selectedDays[i4] = false;
                     }
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -435,8 +430,8 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
                     public void onTimeSet(TimePicker timePicker, int i, int i2) {
                         timeText.setText(Constants.getTimeTextFromInts(i, i2));
                         values.clear();
-                        values.put("timeminutes", Integer.valueOf(i2));
-                        values.put("timehours", Integer.valueOf(i));
+                        values.put("timeminutes", i2);
+                        values.put("timehours", i);
                         NoteSchedule.updateSchedule(values, scheduleId);
                     }
                 }, instance.get(Calendar.HOUR_OF_DAY), instance.get(Calendar.MINUTE), false);
