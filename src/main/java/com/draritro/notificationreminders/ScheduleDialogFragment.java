@@ -44,9 +44,9 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
         private Context context;
         EditText editText;
 
-        public OccurrenceLimitWatcher(Context context2, EditText editText2) {
-            this.context = context2;
-            this.editText = editText2;
+        public OccurrenceLimitWatcher(Context context, EditText editText) {
+            this.context = context;
+            this.editText = editText;
         }
 
         @Override
@@ -64,11 +64,11 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
     }
 
@@ -107,14 +107,14 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
     public ScheduleDialogFragment() {
     }
 
-    private void sendResult(int i) {
+    private void sendResult(int resultCode) {
         Intent intent = new Intent();
         Bundle mBundle = new Bundle();
         mBundle.putInt("SCHEDULE_ID", scheduleId);
         intent.putExtras(mBundle);
         // Requires a target fragment set before showing; the result code is passed through with
         // the schedule id.
-        this.getTargetFragment().onActivityResult(this.getTargetRequestCode(), i, intent);
+        this.getTargetFragment().onActivityResult(this.getTargetRequestCode(), resultCode, intent);
     }
 
     private void bindViews(View view, Context mContext) {
@@ -155,9 +155,9 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
         this.repeatSpinner.setAdapter(arrayAdapter);
         this.repeatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Repeat option 3 is only available once the app is unlocked
-                if (i == 3 && !myApplication.isAppUnlocked()) {
+                if (position == 3 && !myApplication.isAppUnlocked()) {
                     // Returns before storing, so option 3 is never saved while locked. Resetting
                     // to 0 fires this listener again, which stores repeaton 0.
                     repeatSpinner.setSelection(0);
@@ -166,9 +166,9 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
                     return;
                 }
                 values.clear();
-                values.put("repeaton", i);
+                values.put("repeaton", position);
                 NoteSchedule.updateSchedule(values, scheduleId);
-                updateRepeatVisibility(i);
+                updateRepeatVisibility(position);
             }
 
             @Override
@@ -185,13 +185,13 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
         this.repeatForeverSpinner.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+                    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                         values.clear();
                         // Per updateForeverVisibility: 0 shows no end option, 1 shows the
                         // till-date row, 2 shows the occurrence-count row.
-                        values.put("repeattill", i);
+                        values.put("repeattill", position);
                         NoteSchedule.updateSchedule(values, scheduleId);
-                        updateForeverVisibility(i);
+                        updateForeverVisibility(position);
                     }
 
                     @Override
@@ -202,8 +202,8 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
 
     private void createSchedule() {
         Calendar instance = Calendar.getInstance();
-        int i = instance.get(Calendar.HOUR_OF_DAY);
-        int i2 = instance.get(Calendar.MINUTE);
+        int hour = instance.get(Calendar.HOUR_OF_DAY);
+        int minute = instance.get(Calendar.MINUTE);
         this.schedule = new NoteSchedule();
         this.schedule.setNoteId(this.noteId);
         // First run is 300000 ms, i.e. 5 minutes, from now.
@@ -216,8 +216,8 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
         this.schedule.setOccurrenceDateLimit(System.currentTimeMillis() + 300392448);
         this.schedule.setRepeatTill(0);
         this.schedule.setOccurrencesTillNow(0);
-        this.schedule.setTimeHours(i);
-        this.schedule.setTimeMinutes(i2);
+        this.schedule.setTimeHours(hour);
+        this.schedule.setTimeMinutes(minute);
         // insertSchedule returns the stored object, and its id keys every later update from this
         // dialog.
         this.schedule = NoteSchedule.insertSchedule(this.schedule);
@@ -225,15 +225,15 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
     }
 
     /**
-     * Hides every optional row first, then shows only those that mode i uses; mode 0 shows none.
+     * Hides every optional row first, then shows only those that repeatOn uses; 0 shows none.
      * With the repeat-until choice shown, its till-date or occurrence row follows that choice.
      */
-    private void updateRepeatVisibility(int i) {
+    private void updateRepeatVisibility(int repeatOn) {
         this.daysLayout.setVisibility(View.GONE);
          this.repeatForeverLayout.setVisibility(View.GONE);
         this.tillDateLayout.setVisibility(View.GONE);
           this.occurrenceLayout.setVisibility(View.GONE);
-        switch (i) {
+        switch (repeatOn) {
             case 0:
                 break;
             case 1:
@@ -262,25 +262,25 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
     private void refreshViews() {
         Calendar instance = Calendar.getInstance();
          instance.setTimeInMillis(this.schedule.getDateInMillis());
-        int i = instance.get(Calendar.YEAR);
-        int i2 = instance.get(Calendar.MONTH);
-        int i3 = instance.get(Calendar.DATE);
-        this.dateText.setText(Constants.getDateTextFromInts(i, i2, i3));
+        int year = instance.get(Calendar.YEAR);
+        int month = instance.get(Calendar.MONTH);
+        int day = instance.get(Calendar.DATE);
+        this.dateText.setText(Constants.getDateTextFromInts(year, month, day));
         // In 12-hour mode, hour 0 shows as "12 AM", 12 as "12 PM", and 13 as "01 PM".
         if (myApplication.preferences.getBoolean("is24foramt",true)) {
             this.timeText.setText("Time: " + Constants.getTwoDigitNumberString(this.schedule.getTimeHours()) + ":" + Constants.getTwoDigitNumberString(this.schedule.getTimeMinutes()));
         } else {
-            int retTime = this.schedule.getTimeHours();
-            String fType = "AM";
-            if (retTime > 12) {
-                retTime = retTime - 12;
-                fType="PM";
-            } else if (retTime == 12) {
-                fType = "PM";
-            } else if (retTime == 0) {
-                retTime = 12;
+            int hours = this.schedule.getTimeHours();
+            String amPm = "AM";
+            if (hours > 12) {
+                hours = hours - 12;
+                amPm="PM";
+            } else if (hours == 12) {
+                amPm = "PM";
+            } else if (hours == 0) {
+                hours = 12;
             }
-            this.timeText.setText("Time: " + Constants.getTwoDigitNumberString(retTime) + ":" + Constants.getTwoDigitNumberString(this.schedule.getTimeMinutes()) + " " + fType);
+            this.timeText.setText("Time: " + Constants.getTwoDigitNumberString(hours) + ":" + Constants.getTwoDigitNumberString(this.schedule.getTimeMinutes()) + " " + amPm);
         }
 
         // setSelection makes the listener fire, writing the loaded value back and updating
@@ -307,10 +307,10 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
 
     }
 
-    private void updateForeverVisibility( int i) {
+    private void updateForeverVisibility( int repeatTill) {
          this.tillDateLayout.setVisibility(View.GONE);
         this.occurrenceLayout.setVisibility(View.GONE);
-        switch (i) {
+        switch (repeatTill) {
             case 0:
                 return;
             case 1:
@@ -349,9 +349,9 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
         DatePickerDialog datePickerDialog;
         int id = view.getId();
         Calendar instance = Calendar.getInstance();
-        int i = instance.get(Calendar.YEAR);
-        int i3 = instance.get(Calendar.MONTH);
-        int i2 = instance.get(Calendar.DAY_OF_MONTH);
+        int year = instance.get(Calendar.YEAR);
+        int month = instance.get(Calendar.MONTH);
+        int day = instance.get(Calendar.DAY_OF_MONTH);
         switch (id) {
             case R.id.btnScheduleOk:
                 dismiss();
@@ -361,27 +361,27 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
                  // every day; otherwise a day is checked when its name appears anywhere in the
                  // text.
                  this.selectedDays = new boolean[this.weekdays.length];
-                String replace = this.daysText.getText().toString();
+                String shownDays = this.daysText.getText().toString();
                 int length = this.weekdays.length;
-                for (int i4 = 0; i4 < length; i4++) {
-                    if ("ALL".equals(replace)) {
-                        this.selectedDays[i4] = true;
-                    } else if (replace.contains(this.weekdays[i4])) {
-                        this.selectedDays[i4] = true;
+                for (int i = 0; i < length; i++) {
+                    if ("ALL".equals(shownDays)) {
+                        this.selectedDays[i] = true;
+                    } else if (shownDays.contains(this.weekdays[i])) {
+                        this.selectedDays[i] = true;
                     } else {
-                        this.selectedDays[i4] = false;
+                        this.selectedDays[i] = false;
                     }
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Select");
                 builder.setMultiChoiceItems(this.weekdays, this.selectedDays, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i, boolean z) {
-                        selectedDays[i] = z;
+                    public void onClick(DialogInterface dialogInterface, int which, boolean isChecked) {
+                        selectedDays[which] = isChecked;
                         String str = "";
-                        for (int i2 = 0; i2 < weekdays.length; i2++) {
-                            if (selectedDays[i2]) {
-                                str = str + weekdays[i2] + "~";
+                        for (int i = 0; i < weekdays.length; i++) {
+                            if (selectedDays[i]) {
+                                str = str + weekdays[i] + "~";
                             }
                         }
                         if (str.endsWith("~")) {
@@ -414,24 +414,24 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
             case R.id.viewSelectDate:
                 datePickerDialog = new DatePickerDialog(this.getActivity(), R.style.pickerDialog, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                         // The picker month is 0-based, as in Calendar.MONTH, and is passed on
                         // unchanged.
-                        dateText.setText(Constants.getDateTextFromInts(i, i2, i3));
+                        dateText.setText(Constants.getDateTextFromInts(year, month, dayOfMonth));
                         values.clear();
-                        values.put("dateinmili", Constants.getTimeInMili(i, i2, i3));
+                        values.put("dateinmili", Constants.getTimeInMili(year, month, dayOfMonth));
                         NoteSchedule.updateSchedule(values, scheduleId);
                     }
-                }, i, i3, i2);
+                }, year, month, day);
                 break;
             case R.id.viewSelectTime:
                 TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), R.style.pickerDialog, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int i, int i2) {
-                        timeText.setText(Constants.getTimeTextFromInts(i, i2));
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                        timeText.setText(Constants.getTimeTextFromInts(hourOfDay, minute));
                         values.clear();
-                        values.put("timeminutes", i2);
-                        values.put("timehours", i);
+                        values.put("timeminutes", minute);
+                        values.put("timehours", hourOfDay);
                         NoteSchedule.updateSchedule(values, scheduleId);
                     }
                 }, instance.get(Calendar.HOUR_OF_DAY), instance.get(Calendar.MINUTE), false);
@@ -441,13 +441,13 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
             case R.id.viewTillDate:
                 datePickerDialog = new DatePickerDialog(this.getActivity(), R.style.pickerDialog, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
-                        tillDateText.setText(Constants.getDateTextFromInts(i, i2, i3));
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                        tillDateText.setText(Constants.getDateTextFromInts(year, month, dayOfMonth));
                         values.clear();
-                        values.put("occurancedatelimitinmili", Constants.getTimeInMili(i, i2, i3));
+                        values.put("occurancedatelimitinmili", Constants.getTimeInMili(year, month, dayOfMonth));
                         NoteSchedule.updateSchedule(values, scheduleId);
                     }
-                }, i, i3, i2);
+                }, year, month, day);
                 break;
             default:
                 return;
@@ -458,15 +458,15 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.new_schedule_layout, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.new_schedule_layout, viewGroup, false);
         // It must be requested before content is added to the window.
         this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        this.bindViews(inflate, this.getActivity().getApplicationContext());
+        this.bindViews(view, this.getActivity().getApplicationContext());
         this.values = new ContentValues();
         if (this.getArguments() != null) {
-            Bundle mBundle = this.getArguments();
-            this.scheduleId = mBundle.getInt("SCHEDULE_ID", 0);
-            this.noteId = mBundle.getInt("NOTE_ID", 0);
+            Bundle args = this.getArguments();
+            this.scheduleId = args.getInt("SCHEDULE_ID", 0);
+            this.noteId = args.getInt("NOTE_ID", 0);
             // A positive id loads the row. If the row is missing or the id is 0, a new schedule is
             // inserted. Without arguments, noteId stays 0.
             if (this.scheduleId > 0) {
@@ -479,7 +479,7 @@ public class ScheduleDialogFragment extends DialogFragment implements View.OnCli
             this.createSchedule();
         }
         this.refreshViews();
-        return inflate;
+        return view;
     }
 
     @Override
