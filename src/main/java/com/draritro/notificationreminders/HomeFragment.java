@@ -703,11 +703,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, a.a.
                 gridview.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
                 gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> p, View v, int i, long id) {
-                        // Position i indexes iconList directly, so IconAdapter has to show the
-                        // icons in iconList order. getLabelRes supplies the large icon.
-                        selectedIcon = iconList.get(i).getIconRes();
-                        selectedBigIcon = iconList.get(i).getLabelRes();
+                    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                        // The position indexes iconList directly, so IconAdapter has to show the
+                        // icons in iconList order. getBigIconRes supplies the large icon.
+                        selectedIcon = iconList.get(position).getIconRes();
+                        selectedBigIcon = iconList.get(position).getBigIconRes();
                         iconImage.setImageResource(selectedBigIcon);
                         iconDialog.dismiss();
                     }

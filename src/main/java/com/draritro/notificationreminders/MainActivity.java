@@ -74,9 +74,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 				String actionStr = getIntent().getAction();
 				if (actionStr.contains("noteaction"))
 				{
-					String[] Taction = actionStr.split("~");
+					String[] actionParts = actionStr.split("~");
 					Bundle b = new Bundle(); 
-					b.putInt("noteid",Integer.parseInt(Taction[1])); 
+					b.putInt("noteid",Integer.parseInt(actionParts[1])); 
 					Intent myIntent = new Intent(MainActivity.this, MainDrawerActivity.class);
 					myIntent.setAction(actionStr);
 					myIntent.putExtras(b);
@@ -137,9 +137,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 				Bundle b = new Bundle();
 				if (actionStr.contains("noteaction"))
 				{
-					String[] Taction = actionStr.split("~");
-					b.putInt("noteid",Integer.parseInt(Taction[1])); 
-					notesFragment = HomeFragment.newInstance(0, Integer.parseInt(Taction[1]));
+					String[] actionParts = actionStr.split("~");
+					b.putInt("noteid",Integer.parseInt(actionParts[1])); 
+					notesFragment = HomeFragment.newInstance(0, Integer.parseInt(actionParts[1]));
 					notesFragment.setArguments(b);
 					getFragmentManager().beginTransaction().replace(R.id.content_frame, notesFragment).commit();
 				}
@@ -269,26 +269,26 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 	}
 
 	@Override
-	public b a(a.a.a.b.a_2 it, b coords, int sourceId) {
+	public b a(a.a.a.b.a_2 item, b screen, int position) {
 
-		b newFrag = coords;
+		b newFrag = screen;
 		
-		switch (it.b()) 
+		switch (item.b()) 
 		{
 		case "Close":
 	        return newFrag;
 		}
-		newFrag = replaceContentFragment(coords, sourceId, it);
+		newFrag = replaceContentFragment(screen, position, item);
 		return newFrag;
 	}
 	
 
-	private b replaceContentFragment(b coords, int rx, a.a.a.b.a_2 item) {		
+	private b replaceContentFragment(b screen, int position, a.a.a.b.a_2 item) {		
 			
-			b frag = coords;
+			b frag = screen;
 			viewMode = cycleViewMode(viewMode);
 			View v = findViewById(R.id.content_frame);
-			io.codetail.a.e animator = io.codetail.a.h.a(v,0,rx, 0, Math.max(v.getWidth(), v.getHeight()));
+			io.codetail.a.e animator = io.codetail.a.h.a(v,0,position, 0, Math.max(v.getWidth(), v.getHeight()));
 			animator.a(new AccelerateInterpolator());
 			animator.a(500);
 			
@@ -298,19 +298,19 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 			Fragment newFrag = HomeFragment.newInstance(viewMode, 0);
 			switch (item.b()) {
 			case "New Note":
-				newFrag = HomeFragment.newInstance(rx, 0);
+				newFrag = HomeFragment.newInstance(position, 0);
 				break;
 			case "History":
-				newFrag = NotesListFragment.newInstance(rx, viewMode);
+				newFrag = NotesListFragment.newInstance(position, viewMode);
 				break;
 			case "Setings":
-				newFrag = SettingsFragment.newInstance(rx, viewMode);
+				newFrag = SettingsFragment.newInstance(position, viewMode);
 				break;
 			case "about":
-				newFrag = AboutFragment.newInstance(viewMode, rx);
+				newFrag = AboutFragment.newInstance(viewMode, position);
 				break;
 			case "Rate Us":
-				newFrag = NotesListFragment.newInstance(rx, viewMode);
+				newFrag = NotesListFragment.newInstance(position, viewMode);
 				SettingsFragment.openPlayStore(this);
 				break;
 			case "Exit":

@@ -250,9 +250,9 @@ public class MainDrawerActivity extends AppCompatActivity {
         // When unlocked, the remove-ads item becomes a Share item, which matches how navigateTo
         // handles the same id.
         if(myApplication.isAppUnlocked()) {
-            MenuItem itmDesign = navigationView.getMenu().findItem(R.id.nav_removeAds);
-            itmDesign.setTitle(getString(R.string.txt_Share));
-            itmDesign.setIcon(R.drawable.ic_social_share);
+            MenuItem removeAdsItem = navigationView.getMenu().findItem(R.id.nav_removeAds);
+            removeAdsItem.setTitle(getString(R.string.txt_Share));
+            removeAdsItem.setIcon(R.drawable.ic_social_share);
         }
 
         updateAdBanner();
@@ -270,10 +270,10 @@ public class MainDrawerActivity extends AppCompatActivity {
             if (noteAction.contains("noteaction")) {
 
                 // The action has the form "<action>~<note id>".
-                String[] parms = noteAction.split("~");
+                String[] actionParts = noteAction.split("~");
 
                 Bundle param=new Bundle();
-                param.putInt("noteid", Integer.parseInt(parms[1]));
+                param.putInt("noteid", Integer.parseInt(actionParts[1]));
 
               navigateTo(R.id.nav_home, param);
 

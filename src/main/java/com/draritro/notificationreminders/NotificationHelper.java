@@ -22,29 +22,29 @@ public class NotificationHelper extends ContextWrapper {
     public static void createChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            NotificationChannel chan1 = new NotificationChannel( "com.example.notificationreminders.REMINDER2",
+            NotificationChannel channel = new NotificationChannel( "com.example.notificationreminders.REMINDER2",
                     "NOTES REMINDER CHANNEL",
                     NotificationManager.IMPORTANCE_DEFAULT);
 
 
             // Configure the notification channel.
-            chan1.enableLights(true);
+            channel.enableLights(true);
 
-            chan1.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             if (myApplication.preferences.getBoolean("isVibrate",false)) {
-                chan1.enableVibration(true);
+                channel.enableVibration(true);
             }
             else {
-                chan1.enableVibration(false);
+                channel.enableVibration(false);
             }
             // Sound is removed only when isPlayTone is false; otherwise the channel keeps the
             // default sound.
             if (!myApplication.preferences.getBoolean("isPlayTone",true)) {
-                chan1.setSound(null, null);
+                channel.setSound(null, null);
               }
-            chan1.setLightColor(Color.GREEN);
+            channel.setLightColor(Color.GREEN);
 
-        getNotificationManager().createNotificationChannel(chan1);
+        getNotificationManager().createNotificationChannel(channel);
          }
     }
 

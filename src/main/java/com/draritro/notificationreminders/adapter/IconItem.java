@@ -3,18 +3,18 @@ package com.draritro.notificationreminders.adapter;
 /** One pair of the icon picker: the small icon and its big twin. */
 public class IconItem {
 
-    private final int iconRes, labelRes;
+    private final int iconRes, bigIconRes;
 
-    public IconItem(int iconRes, int labelRes) {
+    public IconItem(int iconRes, int bigIconRes) {
         this.iconRes = iconRes;
-        this.labelRes = labelRes;
+        this.bigIconRes = bigIconRes;
     }
 
     public int getIconRes() {
         return iconRes;
     }
 
-    public int getLabelRes() {
-        return labelRes;
+    public int getBigIconRes() {
+        return bigIconRes;
     }
 }
